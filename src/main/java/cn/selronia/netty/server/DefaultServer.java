@@ -78,9 +78,9 @@ public class DefaultServer implements IConnect, IConnectHandler {
         boot.option(ChannelOption.SO_BACKLOG, 1024);
         boot.option(ChannelOption.SO_REUSEADDR, true);
         boot.option(ChannelOption.ALLOCATOR, PooledByteBufAllocator.DEFAULT);
-        // TCP_QUICKACK exists only on the epoll transport.
+        // TCP_QUICKACK exists only on the epoll transport, and applies to accepted connections.
         if (NettyUtil.isEpoll()) {
-            boot.option(EpollChannelOption.TCP_QUICKACK, Boolean.TRUE);
+            boot.childOption(EpollChannelOption.TCP_QUICKACK, Boolean.TRUE);
         }
         // Child options apply to every accepted connection.
         boot.childOption(ChannelOption.SO_KEEPALIVE, true);
